@@ -9,7 +9,7 @@ class Agente {
 	protected static Connection mBD;
 	protected static String mURL;
 	// Número de IP del ordenador donde se encuentra la BD:
-	protected static String sIP = "203.0.113.10";
+	protected static String sIP = System.getProperty("ajedrez.bd.ip", "203.0.113.10");
 	// Número de puerto utilizado:
 	protected static String sPuerto = "1433";
 	// Nombre de la BD:

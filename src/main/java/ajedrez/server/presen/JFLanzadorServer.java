@@ -46,6 +46,14 @@ public class JFLanzadorServer extends JFrame {
 	private AjedrezServer servidor;
 
 	/**
+	 * Starts the program: opens the launcher.
+	 */
+	public static void main(String[] args) {
+		JFLanzadorServer jfl = new JFLanzadorServer();
+		jfl.setVisible(true);
+	}
+
+	/**
 	 * This is the default constructor
 	 */
 	public JFLanzadorServer() {

@@ -19,7 +19,7 @@ import java.util.Vector;
 import junit.framework.TestCase;
 
 import mockit.Mock;
-import mockit.Mockit;
+import mockit.MockUp;
 
 /**
  * Every test plays the game opened in setUp, so the tests share no board state. The rows a
@@ -35,7 +35,7 @@ public class TestASJMokitTablero extends TestCase {
 	 * contestarReto is deterministic: testRetar asserts the challenger gets 'n' and the challenged
 	 * player gets 'b'.
 	 */
-	public static class MyRandom {
+	public static class MyRandom extends MockUp<Math> {
         @Mock
         public static double random() {
             return 0.12345;
@@ -239,7 +239,7 @@ public class TestASJMokitTablero extends TestCase {
 	@SuppressWarnings("unchecked")
 	protected void setUp() {
 		// The mock must be installed before contestarReto runs, or the colours would be random.
-		Mockit.setUpMock(Math.class, MyRandom.class);
+		new MyRandom();
 		partidaInserted = new Vector<String>();
 		try {
 			as = new AjedrezServer();
@@ -297,12 +297,11 @@ public class TestASJMokitTablero extends TestCase {
 	}
 	
 	/**
-	 * The mock is removed first so Math.random is restored even if the cleanup below fails. Only
-	 * game ids a test added to partidaInserted are deleted, and a separate connection is opened
-	 * for each id.
+	 * The mock stays in place: JMockit 1.49 cannot tear down a fake made in setUp, and each test
+	 * class runs in its own JVM (pom.xml). Only game ids a test added to partidaInserted are
+	 * deleted, and a separate connection is opened for each id.
 	 */
 	protected void tearDown() {
-		Mockit.tearDownMocks(Math.class);
 		PreparedStatement p = null;
 		Connection bd = null;
 		if(partidaInserted.size() > 0){

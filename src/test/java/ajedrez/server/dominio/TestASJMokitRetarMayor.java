@@ -11,14 +11,14 @@ import java.util.Vector;
 import junit.framework.TestCase;
 
 import mockit.Mock;
-import mockit.Mockit;
+import mockit.MockUp;
 
 public class TestASJMokitRetarMayor extends TestCase{
 	private AjedrezServer as;
 	private FVentanaServidor vs;
 	
 	// Replaces Math.random() so it always returns 0.8
-	public static class MyRandom
+	public static class MyRandom extends MockUp<Math>
     {
         @Mock
         public static double random()
@@ -137,7 +137,7 @@ public class TestASJMokitRetarMayor extends TestCase{
 	protected void setUp() {	
 		// Math.random() must be replaced before the server is built, so every random draw during
 		// setup and the test returns 0.8.
-		Mockit.setUpMock(Math.class, MyRandom.class);
+		new MyRandom();
 		try {
 			as = new AjedrezServer();
 			vs = new FVentanaServidor(as);
@@ -159,8 +159,8 @@ public class TestASJMokitRetarMayor extends TestCase{
 	}
 
 	protected void tearDown() {
-		// Restores the real Math.random() so the fixed value does not leak into other test cases.
-		Mockit.tearDownMocks(Math.class);
+		// JMockit 1.49 cannot tear down a fake made in setUp. Each test class runs in its own JVM
+		// (pom.xml), so the fixed value does not leak into other test cases.
 	}
 
 	public void testRetar(){
