@@ -5,12 +5,15 @@ import ajedrez.server.dominio.Tablero;
 import ajedrez.server.persistencia.Metodos;
 import ajedrez.server.presen.FVentanaServidor;
 
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -32,8 +35,15 @@ public class AjedrezServer extends UnicastRemoteObject implements IAjedrezServer
 	private Registry registro = null;
 	private FVentanaServidor interfaz = null;
 
+	// Los sockets del servidor y del registro escuchan en la dirección que anuncian sus stubs
+	// (java.rmi.server.hostname) o, si no se ha fijado, en todas.
+	private static final RMIServerSocketFactory FACTORIA_SOCKETS = nPuerto -> {
+		String sHost = System.getProperty("java.rmi.server.hostname");
+		return new ServerSocket(nPuerto, 50, sHost == null ? null : InetAddress.getByName(sHost));
+	};
+
 	public AjedrezServer() throws RemoteException {
-		super();
+		super(0, null, FACTORIA_SOCKETS);
 	}
 
 	public void setInterfaz(FVentanaServidor interfaz) {
@@ -43,7 +53,7 @@ public class AjedrezServer extends UnicastRemoteObject implements IAjedrezServer
 	// Crea el registro de RMI en el puerto y registra el servidor en él.
 	// Si algo falla, el puerto queda libre para volver a intentarlo.
 	public void conectar(String sIP, int nPuerto) throws MalformedURLException, RemoteException {
-		registro = LocateRegistry.createRegistry(nPuerto);
+		registro = LocateRegistry.createRegistry(nPuerto, null, FACTORIA_SOCKETS);
 		try {
 			Naming.rebind("//" + sIP + ":" + nPuerto + "/" + NOMBRE, this);
 		}
