@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import junit.framework.TestCase;
@@ -481,6 +482,64 @@ public class TestCubrirAjedrezServer extends TestCase {
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
+	}
+
+	/**
+	 * The newcomer gets the names already waiting and they get the newcomer's; whoever leaves, by
+	 * accepting a challenge or closing the session, is taken from the lists of those who stay.
+	 */
+	public void testSalaEspera() throws RemoteException {
+		StubJugador j = new StubJugador(user1), j2 = new StubJugador(user2);
+		StubJugador j3 = new StubJugador("j3"), j4 = new StubJugador("j4");
+		as.identificar(user1, j);
+		as.identificar(user2, j2);
+		as.identificar("j3", j3);
+		assertEquals(Arrays.asList(user1, user2), j3.salaEspera);
+		assertEquals("j3", j.nuevoJugador);
+		as.identificar("j4", j4);
+		as.contestarReto(user1, user2, true);
+		assertEquals(Arrays.asList("j3"), j4.salaEspera);
+		as.cerrarSesion("j3");
+		assertTrue(j4.salaEspera.isEmpty());
+		assertEquals(Arrays.asList("j4"), as.getJugadoresConectados());
+	}
+
+	/**
+	 * Two games at once get different ids, above every saved one.
+	 */
+	public void testIdsDistintos() throws RemoteException {
+		StubJugador j = new StubJugador(user1), j2 = new StubJugador(user2);
+		StubJugador j3 = new StubJugador("j3"), j4 = new StubJugador("j4");
+		as.identificar(user1, j);
+		as.identificar(user2, j2);
+		as.identificar("j3", j3);
+		as.identificar("j4", j4);
+		as.contestarReto(user1, user2, true);
+		as.contestarReto("j3", "j4", true);
+		assertTrue(j.respuestaReto > Metodos.getUltimoId());
+		assertTrue(j3.respuestaReto > j.respuestaReto);
+	}
+
+	/**
+	 * A resignation and an agreed draw each end the game and save it with its result; the players
+	 * go back to the waiting room between the two games.
+	 */
+	public void testFinDePartidaSeGuarda() throws RemoteException {
+		StubJugador j = new StubJugador(user1), j2 = new StubJugador(user2);
+		as.identificar(user1, j);
+		as.identificar(user2, j2);
+		as.contestarReto(user1, user2, true);
+		partidaInserted.add(j.respuestaReto + "");
+		as.abandonar(j.respuestaReto, j.colorReto);
+		as.identificar(user1, j);
+		as.identificar(user2, j2);
+		as.contestarReto(user1, user2, true);
+		partidaInserted.add(j.respuestaReto + "");
+		as.proponerTablas(j.respuestaReto, j.colorReto);
+		as.contestarTablas(j2.respuestaReto, j2.colorReto, true);
+		assertTrue(j.respuestaTablas);
+		assertEquals("[2, 0, 1, 1, 1]", Arrays.toString(as.getClasificacion(user1)));
+		assertEquals("[2, 1, 0, 1, 4]", Arrays.toString(as.getClasificacion(user2)));
 	}
 
 }

@@ -3,13 +3,17 @@ package ajedrez.server.persistencia;
 import ajedrez.client.comunicaciones.IJugador;
 import ajedrez.client.presen.IVentanaTablero;
 import ajedrez.server.comunicaciones.AjedrezServer;
+import ajedrez.server.comunicaciones.IAjedrezServer;
 import ajedrez.server.presen.FVentanaServidor;
 
 import java.net.MalformedURLException;
+import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -419,6 +423,64 @@ public class TestCubrirAjedrezServerConexion extends TestCase{
 		catch (RemoteException e) 
 		{
 			this.fail();
+		}
+	}
+
+	/**
+	 * A failed bind leaves the port free, so the launcher's fields can be corrected and retried.
+	 */
+	public void testConectarFallidoLiberaPuerto() throws Exception
+	{
+		try
+		{
+			as.conectar("abc", 12345);
+			this.fail();
+		}
+		catch (RemoteException e)
+		{
+		}
+		as.conectar("127.0.0.1", 12345);
+		as.desconectarServidor();
+	}
+
+	/**
+	 * A client looks the server up in the registry, logs in, is challenged and plays
+	 * 1.e4 e5 2.Bc4 Nc6 3.Qh5 Nf6 4.Qxf7#: the rival's board follows, and the mate is saved
+	 * with both players' new figures.
+	 */
+	public void testPartidaPorRMI() throws Exception
+	{
+		StubJugador j = new StubJugador(user1), j2 = new StubJugador(user2);
+		as.conectar("127.0.0.1", 12345);
+		try
+		{
+			IAjedrezServer s = (IAjedrezServer) Naming.lookup("//127.0.0.1:12345/" + AjedrezServer.NOMBRE);
+			assertEquals(0, s.identificar(user1, pass1));
+			s.identificar(user1, (IJugador) UnicastRemoteObject.exportObject(j, 0));
+			s.identificar(user2, (IJugador) UnicastRemoteObject.exportObject(j2, 0));
+			assertEquals(Arrays.asList(user1), j2.salaEspera);
+			s.retar(user1, user2);
+			assertEquals(user1, j2.nombreRetador);
+			s.contestarReto(user2, user1, true);
+			partidaInserted.add(j.retoRespuestaId + "");
+			StubJugador blancas = j.retoRespuestaColor == 'b' ? j : j2, negras = blancas == j ? j2 : j;
+			String[] asJugadas = {"e2", "e4", "e7", "e5", "f1", "c4", "b8", "c6", "d1", "h5", "g8", "f6"};
+			for (int i = 0; i < asJugadas.length; i += 2)
+			{
+				StubJugador jugador = i % 4 == 0 ? blancas : negras;
+				assertEquals(0, s.mover(jugador.retoRespuestaId, jugador.retoRespuestaColor, asJugadas[i], asJugadas[i + 1]));
+			}
+			assertEquals(20, s.mover(blancas.retoRespuestaId, 'b', "h5", "f7"));
+			assertEquals(20, negras.codigoActualizacion);
+			assertEquals("f7", negras.datoActualizacion2);
+			assertEquals("[1, 1, 0, 0, 3]", Arrays.toString(s.getClasificacion(blancas.name)));
+			assertEquals("[1, 0, 1, 0, 0]", Arrays.toString(s.getClasificacion(negras.name)));
+		}
+		finally
+		{
+			as.desconectarServidor();
+			UnicastRemoteObject.unexportObject(j, true);
+			UnicastRemoteObject.unexportObject(j2, true);
 		}
 	}
 }

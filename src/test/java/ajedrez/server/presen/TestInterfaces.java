@@ -70,14 +70,18 @@ public class TestInterfaces extends TestCase{
 	}
 	
 	/**
-	 * Waits for the dialog that the click opens.
+	 * Clicks Conectar, waits for the error dialog it opens, checks its title and closes it.
 	 */
-	private DialogFixture getDialog() {
-		return WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class) {
+	private void conectarConError(String sTitulo) {
+		click(w.button().target());
+		DialogFixture window = WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class) {
 			protected boolean isMatching(JDialog dialog) {
 				return dialog.isShowing();
 			}
 		}).withTimeout(20000).using(robot);
+		assertTrue(window.target().getTitle().contains("Error"));
+		assertTrue(window.target().getTitle().contains(sTitulo));
+		click(window.button().target());
 	}
 
     public void testCheckTBoxes() {
@@ -135,11 +139,7 @@ public class TestInterfaces extends TestCase{
         assertTrue(tb != null);
         tb.setText("abc");
         
-        click(w.button().target());
-        DialogFixture window = getDialog();
-        assertTrue(window.target().getTitle().contains("Error"));
-        assertTrue(window.target().getTitle().contains("RMI"));
-        click(window.button().target());
+        conectarConError("RMI");
         
     }
     
@@ -151,11 +151,7 @@ public class TestInterfaces extends TestCase{
         assertTrue(tb != null);
         tb.setText("abc");
         
-        click(w.button().target());
-        DialogFixture window = getDialog();
-        assertTrue(window.target().getTitle().contains("Error"));
-        assertTrue(window.target().getTitle().contains("RMI"));
-        click(window.button().target());
+        conectarConError("RMI");
     }
     
     /**
@@ -167,11 +163,7 @@ public class TestInterfaces extends TestCase{
         assertTrue(tb != null);
         tb.setText("abc");
         
-        click(w.button().target());
-        DialogFixture window = getDialog();
-        assertTrue(window.target().getTitle().contains("Error"));
-        assertTrue(window.target().getTitle().contains("base de datos"));
-        click(window.button().target());
+        conectarConError("base de datos");
         
     }
 }
