@@ -5,9 +5,11 @@ import ajedrez.server.dominio.Tablero;
 import ajedrez.server.persistencia.Metodos;
 import ajedrez.server.presen.FVentanaServidor;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
@@ -39,8 +41,49 @@ public class AjedrezServer extends UnicastRemoteObject implements IAjedrezServer
 	// (java.rmi.server.hostname) o, si no se ha fijado, en todas.
 	private static final RMIServerSocketFactory FACTORIA_SOCKETS = nPuerto -> {
 		String sHost = System.getProperty("java.rmi.server.hostname");
-		return new ServerSocket(nPuerto, 50, sHost == null ? null : InetAddress.getByName(sHost));
+		return new SocketEscucha(nPuerto, sHost == null ? null : InetAddress.getByName(sHost));
 	};
+
+	// Al cerrarse espera a que el hilo de RMI salga de accept, que hasta entonces retiene el
+	// puerto: así queda libre al volver de desconectarServidor o de un conectar fallido.
+	private static class SocketEscucha extends ServerSocket {
+		private final Object bloqueo = new Object();
+		private int nAceptando = 0;
+
+		SocketEscucha(int nPuerto, InetAddress direccion) throws IOException {
+			super(nPuerto, 50, direccion);
+		}
+
+		public Socket accept() throws IOException {
+			synchronized (bloqueo) {
+				nAceptando++;
+			}
+			try {
+				return super.accept();
+			}
+			finally {
+				synchronized (bloqueo) {
+					nAceptando--;
+					bloqueo.notifyAll();
+				}
+			}
+		}
+
+		public void close() throws IOException {
+			super.close();
+			synchronized (bloqueo) {
+				while (nAceptando > 0) {
+					try {
+						bloqueo.wait();
+					}
+					catch(InterruptedException eI) {
+						Thread.currentThread().interrupt();
+						return;
+					}
+				}
+			}
+		}
+	}
 
 	public AjedrezServer() throws RemoteException {
 		super(0, null, FACTORIA_SOCKETS);
