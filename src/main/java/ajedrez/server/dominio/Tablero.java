@@ -94,10 +94,9 @@ public class Tablero {
 				return -1;
 		}
 		else {
-			Pieza destino = apTablero[nFD][nCD];
-			if ((destino != null && destino.cColor == cColor) || !p.puedeMover(apTablero, nFD, nCD)
-					|| quedaEnJaque(p, nFD, nCD))
+			if (!esLegal(p, nFD, nCD))
 				return -1;
+			Pieza destino = apTablero[nFD][nCD];
 			if (destino != null)
 				quitar(destino);
 			colocar(p, nFD, nCD);
@@ -226,13 +225,18 @@ public class Tablero {
 		return bJaque;
 	}
 
+	// La casilla no tiene una pieza propia, la pieza puede ir a ella y su rey no queda en jaque.
+	private boolean esLegal(Pieza p, int nF, int nC) {
+		Pieza destino = apTablero[nF][nC];
+		return (destino == null || destino.cColor != p.cColor) && p.puedeMover(apTablero, nF, nC)
+				&& !quedaEnJaque(p, nF, nC);
+	}
+
 	private boolean tieneMovimientos(char cColor) {
 		for (Pieza p : getPiezas(cColor)) {
 			for (int f = 0; p != null && f < 8; f++) {
 				for (int c = 0; c < 8; c++) {
-					Pieza destino = apTablero[f][c];
-					if ((destino == null || destino.cColor != cColor) && p.puedeMover(apTablero, f, c)
-							&& !quedaEnJaque(p, f, c))
+					if (esLegal(p, f, c))
 						return true;
 				}
 			}
