@@ -50,7 +50,8 @@ public class Metodos {
 		}
 		finally {
 			try {
-				bd.close();
+				if(bd != null)
+					bd.close();
 			}
 			catch(SQLException eSQL) {
 				eSQL.printStackTrace();
@@ -85,7 +86,8 @@ public class Metodos {
 		}
 		finally {
 			try {
-				bd.close();
+				if(bd != null)
+					bd.close();
 			}
 			catch(SQLException eSQL) {
 				eSQL.printStackTrace();
@@ -96,7 +98,7 @@ public class Metodos {
 
 	// Comprueba que se encuentra el usuario especificado y que coincide la contraseña.
 	// Devuelve 0 si el usuario existe y la contraseña es correcta.
-	// Devuelve -1 si el usuario existe pero la contraseña no coincide. Y -2 si el usuario no existe.
+	// Devuelve -1 si el usuario existe pero la contraseña no coincide o si no se pudo comprobar. Y -2 si el usuario no existe.
 	public static int compruebaUsuario(String sUsuario, String sContraseña) {
 		int nValor = 0;
 		PreparedStatement p = null;
@@ -120,10 +122,12 @@ public class Metodos {
 		}
 		catch(SQLException eSQL) {
 			eSQL.printStackTrace();
+			nValor = -1;
 		}
 		finally {
 			try {
-				bd.close();
+				if(bd != null)
+					bd.close();
 			}
 			catch(SQLException eSQL) {
 				eSQL.printStackTrace();
@@ -133,7 +137,7 @@ public class Metodos {
 	}
 
 	// Introduce una nueva partida con los parámetros especificados.
-	// A continuación actualiza la puntuación y estadisticas de ambos jugadores.
+	// A continuación actualiza la puntuación y estadisticas de ambos jugadores, todo en una transacción.
 	public static void insertaPartida(int idPart, String id1, String id2, int resul, String movimientos) {
 		int PJ1 = 0, PG1 = 0, PP1 = 0, PT1 = 0, P1 = 0, PJ2 = 0, PG2 = 0, PP2 = 0, PT2 = 0, P2 = 0;
 		Date fecha = new Date();
@@ -151,6 +155,7 @@ public class Metodos {
 
 		try {
 			bd = Agente.getAgente().getBD();
+			bd.setAutoCommit(false);
 			p = bd.prepareStatement(SQL1);
 			p.setInt(1, idPart);
 			p.setString(2, id1);
@@ -217,13 +222,23 @@ public class Metodos {
 			p.setInt(5, P2);
 			p.setString(6, id2);
 			p.executeUpdate();
+			bd.commit();
 		}
 		catch(SQLException eSQL) {
 			eSQL.printStackTrace();
+			// Si algo falla no se guarda nada: ni la partida ni las estadisticas.
+			try {
+				if(bd != null)
+					bd.rollback();
+			}
+			catch(SQLException eRollback) {
+				eRollback.printStackTrace();
+			}
 		}
 		finally {
 			try {
-				bd.close();
+				if(bd != null)
+					bd.close();
 			}
 			catch(SQLException eSQL) {
 				eSQL.printStackTrace();
@@ -259,7 +274,8 @@ public class Metodos {
 		}
 		finally {
 			try {
-				bd.close();
+				if(bd != null)
+					bd.close();
 			}
 			catch(SQLException eSQL) {
 				eSQL.printStackTrace();

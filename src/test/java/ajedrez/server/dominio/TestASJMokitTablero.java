@@ -550,7 +550,7 @@ public class TestASJMokitTablero extends TestCase {
 			partidaInserted.add(j1.idPartida + "");
 			int r = as.mover(j2.idPartida, j2.colorReto, "g7", "g8");
 			assertTrue(r+"", r == 2);
-			r = as.convertirPeon(j1.idPartida, 'b', 'd', 8, 8);
+			r = as.convertirPeon(j1.idPartida, 'b', 'd', 8, 7);
 			assertTrue(r+"", r == 3);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();

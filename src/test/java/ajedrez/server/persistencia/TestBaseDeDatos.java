@@ -9,6 +9,10 @@ import java.util.Vector;
 
 import junit.framework.TestCase;
 
+import mockit.Invocation;
+import mockit.Mock;
+import mockit.MockUp;
+
 public class TestBaseDeDatos extends TestCase {
 	String user1 = "test1", user2 = "test2";
 	String pass1 = "pass1", pass2 = "pass2";
@@ -179,6 +183,20 @@ public class TestBaseDeDatos extends TestCase {
 		// Comprueba que un usuario inexistente no es válido.
 		r = Metodos.compruebaUsuario("test3", pass1);
 		assertTrue(r == -2);
+		
+		// Comprueba que si la consulta falla el usuario no se da por válido: la primera conexión
+		// que se pida a partir de aquí llega cerrada. Las siguientes, las de tearDown(), no.
+		new MockUp<Agente>() {
+			@Mock
+			Connection getBD(Invocation inv) throws SQLException {
+				Connection bd = inv.proceed();
+				if(inv.getInvocationCount() == 1)
+					bd.close();
+				return bd;
+			}
+		};
+		r = Metodos.compruebaUsuario(user1, pass1);
+		assertTrue(r == -1);
 	}
 	
 	// Testea el método insertaJugador de la clase Metodos.
