@@ -152,7 +152,7 @@ public class AjedrezServer extends UnicastRemoteObject implements IAjedrezServer
 		if (htJugadores.remove(sUsuario) == null)
 			return;
 		salirDeSala(sUsuario);
-		interfaz.aÒadeMensaje(sUsuario + " cierra la sesi\u00f3n.");
+		interfaz.aÒadeMensaje(sUsuario + " cierra la sesión.");
 	}
 
 	// Saca a los jugadores de la sala de espera; los que siguen en ella reciben el aviso.

@@ -166,7 +166,7 @@ public class TestCubrirAjedrezServerConexion extends TestCase{
 		// Column names with spaces need brackets. The seven placeholders follow the column order
 		// listed.
 		String sqlInsertar = "INSERT INTO Jugador " +
-				"(nombreUsuario, contrase\u00f1a, [Partidas Jugadas], [Partidas Ganadas], " +
+				"(nombreUsuario, contraseña, [Partidas Jugadas], [Partidas Ganadas], " +
 				"[Partidas Perdidas], [Partidas Tablas], Puntuacion) " + "values (?, ?, ?, ?, ?, ?, ?)";
 		
 		try {

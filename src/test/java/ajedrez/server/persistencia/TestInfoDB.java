@@ -8,7 +8,7 @@ public class TestInfoDB extends TestCase{
 	 * Overwrites the stored settings with fixed values and then restores the originals. If an
 	 * assertion before the restore fails, the fixed values stay in place.
 	 */
-	public void testInformaci\u00f3n ()
+	public void testInformación ()
 	{
 		String[] info = Metodos.getInfo ();
 		assertTrue (info.length == 5);
@@ -40,7 +40,7 @@ public class TestInfoDB extends TestCase{
 		} 
 		catch (Exception e) 
 		{
-			this.fail("Conexi\u00f3n fallida");
+			this.fail("Conexión fallida");
 		}	
 	}
 }
