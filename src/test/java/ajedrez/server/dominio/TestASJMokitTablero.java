@@ -272,7 +272,7 @@ public class TestASJMokitTablero extends TestCase {
 			f.setAccessible(true);
 			Hashtable<Integer, Tablero> ht = (Hashtable<Integer, Tablero>) f.get(as);
 			// The key is the game id that the server reported to j1 through contestarReto.
-			t = (Tablero) ht.get(j1.idPartida);
+			t = ht.get(j1.idPartida);
 			Pieza[][] tablero = t.getTablero();
 			for(int i=0; i<tablero.length; i++){
                 for(int j=0; j<tablero[i].length; j++){
@@ -305,9 +305,9 @@ public class TestASJMokitTablero extends TestCase {
 		PreparedStatement p = null;
 		Connection bd = null;
 		if(partidaInserted.size() > 0){
-		Iterator iterator = partidaInserted.iterator();
+		Iterator<String> iterator = partidaInserted.iterator();
 		while(iterator.hasNext()){
-			String part = (String) iterator.next();
+			String part = iterator.next();
 			String SQL1 = "Delete from [Historial Partidas] " +
 					" where [Id Partida] = ?;";
 		try{

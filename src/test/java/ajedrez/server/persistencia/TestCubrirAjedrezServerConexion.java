@@ -288,7 +288,7 @@ public class TestCubrirAjedrezServerConexion extends TestCase{
 			
 			while(i.hasNext())
 			{
-				String part = (String)i.next();
+				String part = i.next();
 				
 				String sqlBorrarPartida = "Delete from [Historial Partidas]  where [Id Partida] = ?;";
 				
@@ -323,7 +323,7 @@ public class TestCubrirAjedrezServerConexion extends TestCase{
 			
 			while(i.hasNext())
 			{
-				String jug = (String)i.next();
+				String jug = i.next();
 				
 				try {
 					try {
