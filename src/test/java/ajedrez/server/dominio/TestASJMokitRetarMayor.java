@@ -29,15 +29,15 @@ public class TestASJMokitRetarMayor extends TestCase{
 	
 	private class StubJugador implements IJugador{
 		Vector salaEspera = new Vector();
-		int estado;
-		String nombreJugador;
-		String detalle;
+		int codigo;
+		String origen;
+		String destino;
 		int retoId;
-		char retoRespuesta;
+		char retoColor;
 		boolean tablasAceptadas;
 		String nuevoJugador;
 		String nombre;
-		String retado;
+		String retador;
 		int rivalCoronoFila;
 		int rivalCoronoColumna;
 		char rivalCoronoPieza;
@@ -59,11 +59,11 @@ public class TestASJMokitRetarMayor extends TestCase{
 		}
 
 		@Override
-		public void actualizar(int estado, String jug, String detalle)
+		public void actualizar(int codigo, String origen, String destino)
 				throws RemoteException {
-			this.estado = estado;
-			this.nombreJugador = jug;
-			this.detalle = detalle;
+			this.codigo = codigo;
+			this.origen = origen;
+			this.destino = destino;
 			
 		}
 
@@ -78,11 +78,11 @@ public class TestASJMokitRetarMayor extends TestCase{
 		}
 
 		@Override
-		public void contestarReto(int simboloPieza, char valor)
+		public void contestarReto(int idPartida, char color)
 				throws RemoteException {
 			// Stores both arguments so a test can compare what each side of a challenge received.
-			this.retoId = simboloPieza;
-			this.retoRespuesta = valor;
+			this.retoId = idPartida;
+			this.retoColor = color;
 			
 		}
 
@@ -108,15 +108,15 @@ public class TestASJMokitRetarMayor extends TestCase{
 
 		@Override
 		public void retar(String nombre) throws RemoteException {
-			retado = nombre;
+			retador = nombre;
 		}
 
 		@Override
-		public void rivalCorono(int fila, int columna, char valor)
+		public void rivalCorono(int fila, int columna, char pieza)
 				throws RemoteException {
 			this.rivalCoronoFila=fila;
 			this.rivalCoronoColumna = columna;
-			this.rivalCoronoPieza = valor;
+			this.rivalCoronoPieza = pieza;
 		}
 
 		public void setTablero(IVentanaTablero tab) throws RemoteException {
@@ -173,11 +173,11 @@ public class TestASJMokitRetarMayor extends TestCase{
 			as.identificar("j4", j4);
 			as.contestarReto("j3", "j4", true);
 			
-			// Both players must receive the same first argument.
+			// Both players must receive the same game id.
 			assertTrue(j3.retoId == j4.retoId);
 			// With random fixed at 0.8, the challenged player must get 'n' and the challenger 'b'.
-			assertTrue(j4.retoRespuesta == 'n');
-			assertTrue(j3.retoRespuesta == 'b');
+			assertTrue(j4.retoColor == 'n');
+			assertTrue(j3.retoColor == 'b');
 			
 		} catch (RemoteException e1) {
 			e1.printStackTrace();

@@ -62,57 +62,57 @@ public class TestASJMokitTablero extends TestCase {
 		char colorReto;
 		boolean tablasContestadas;
 		String nuevoJugador;
-		String nombreRetado;
+		String nombreRetador;
 		int rcFila, rcColumna;
-		char rcColor;
+		char rcPieza;
 		IVentanaTablero ventanaTablero;
 		
-		public void RellenerSalaEspera(Vector arg0) throws RemoteException {
-			salaEspera.addAll(arg0);
+		public void RellenerSalaEspera(Vector jugadores) throws RemoteException {
+			salaEspera.addAll(jugadores);
 		}
 		
-		public void actualizar(int arg0, String arg1, String arg2) throws RemoteException {
-			actualizarValor = arg0;
-			actualizarTexto1 = arg1;
-			actualizarTexto2 = arg2;
+		public void actualizar(int codigo, String origen, String destino) throws RemoteException {
+			actualizarValor = codigo;
+			actualizarTexto1 = origen;
+			actualizarTexto2 = destino;
 		}
 		
-		public void borrarJugSalaEspera(String arg0) throws RemoteException {
-			salaEspera.remove(arg0);
+		public void borrarJugSalaEspera(String nombreJugador) throws RemoteException {
+			salaEspera.remove(nombreJugador);
 		}
 		
 		public void cierreForzoso() throws RemoteException {}
 		
-		public void contestarReto(int arg0, char arg1) throws RemoteException {
-			idPartida = arg0;
-			colorReto = arg1;
+		public void contestarReto(int id, char color) throws RemoteException {
+			idPartida = id;
+			colorReto = color;
 		}
 		
-		public void contestarTablas(boolean arg0) throws RemoteException {
-			tablasContestadas = arg0;
+		public void contestarTablas(boolean acepta) throws RemoteException {
+			tablasContestadas = acepta;
 		}
 		
 		public String getNombre() throws RemoteException {
 			return name;
 		}
 		
-		public void mostrarJugadorNuevo(String arg0) throws RemoteException {
-			nuevoJugador = arg0;
+		public void mostrarJugadorNuevo(String nombreJugador) throws RemoteException {
+			nuevoJugador = nombreJugador;
 		}
 		public void proponerTablas() throws RemoteException {}
 		
-		public void retar(String arg0) throws RemoteException {
-			nombreRetado = arg0;	
+		public void retar(String retador) throws RemoteException {
+			nombreRetador = retador;	
 		}
 		
-		public void rivalCorono(int arg0, int arg1, char arg2)	throws RemoteException {
-			rcFila = arg0;
-			rcColumna = arg1;
-			rcColor = arg2;
+		public void rivalCorono(int fila, int columna, char pieza)	throws RemoteException {
+			rcFila = fila;
+			rcColumna = columna;
+			rcPieza = pieza;
 		}
 		
-		public void setTablero(IVentanaTablero arg0) throws RemoteException {
-			ventanaTablero = arg0;
+		public void setTablero(IVentanaTablero ventana) throws RemoteException {
+			ventanaTablero = ventana;
 		}
 	}
 	
