@@ -236,7 +236,6 @@ public class TestASJMokitTablero extends TestCase {
 		return p;
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected void setUp() {
 		// The mock must be installed before contestarReto runs, or the colours would be random.
 		new MyRandom();
@@ -265,6 +264,7 @@ public class TestASJMokitTablero extends TestCase {
 	 * arrays. After this, only pieces added through the add helpers exist. Call it before any add
 	 * helper.
 	 */
+	@SuppressWarnings("unchecked")
 	private void vaciarTablero(){
 		Field f;
 		try {

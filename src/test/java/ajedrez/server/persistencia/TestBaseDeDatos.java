@@ -74,7 +74,7 @@ public class TestBaseDeDatos extends TestCase {
 		}
 	}
 	
-	// Borra los jugadores creados en setUp() y las partidas que ha almacedano el test.
+	// Borra los jugadores creados en setUp() y las partidas que ha almacenado el test.
 	protected void tearDown() {
 		PreparedStatement p = null;
 		Connection bd = null;
